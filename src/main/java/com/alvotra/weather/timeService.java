@@ -1,0 +1,98 @@
+package com.alvotra.weather;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Binder;
+import android.os.IBinder;
+import android.widget.RemoteViews;
+
+import java.io.IOException;
+
+/**
+ * Redraws the time view and re-arms a one-shot alarm that starts this service again every 1000 ms.
+ */
+public class timeService extends Service{
+	static final private String SETTING_INFO = "SETTING_info";
+
+	private PendingIntent mAlarmSender;
+	private Intent mIntent;
+	private AlarmManager alarm;
+
+
+
+
+
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+	@Override
+	public boolean onUnbind(Intent intent) {
+		return super.onUnbind(intent);
+	}
+
+	/* サービスの終了時にアラームの停止など行う */
+	@Override
+	public void onDestroy()	{
+		super.onDestroy();
+		mAlarmSender = PendingIntent.getService(this, 0, mIntent, 0);
+		alarm.cancel(mAlarmSender);
+	}
+
+	/* サービスの起動時の処理 */
+	@Override
+	public void onStart(Intent intent, int startId) {
+		super.onStart(intent, startId);
+
+
+		AppWidgetManager manager = AppWidgetManager.getInstance(this);
+		RemoteViews views = null;
+
+		try {
+			views = Widget.getTimeView(this); 
+
+		} catch (NullPointerException e) {
+			e.printStackTrace();
+
+			stopService(new Intent(this, timeService.class));
+			stopService(new Intent(this, imageService.class));
+			stopService(new Intent(this, internetService.class));
+			SharedPreferences settings = getSharedPreferences(SETTING_INFO, 0);
+			settings.edit().clear().commit();
+		}catch(IOException e) {
+			e.printStackTrace();
+		}
+
+		int[] appIds = manager.getAppWidgetIds(new ComponentName(this, Widget.class));
+		manager.updateAppWidget(appIds, views);
+
+		/* アラームを管理するクラスを引っ張ってきてリフレッシュする */		
+		/* リフレッシュアラームを設定 */
+		long present_time = System.currentTimeMillis();
+		// One second, so the shown time is rebuilt on every alarm.
+		long refresh_time = 1000;
+		// Request code 0 and the start intent must match what onDestroy rebuilds, or the cancel
+		// there misses this alarm.
+		PendingIntent pend = PendingIntent.getService(this, 0, intent, 0);
+		mIntent = intent;
+		alarm = (AlarmManager) getSystemService(ALARM_SERVICE);
+		alarm.set(AlarmManager.RTC, present_time + refresh_time, pend);
+	}
+
+	/**
+	 * Hands a caller the enclosing service instance.
+	 */
+	public class MyBinder extends Binder {
+		timeService getService() {
+			return timeService.this;
+		}
+	}
+
+}
