@@ -4,7 +4,7 @@ package com.alvotra.weather;
  * Plain holder for current conditions. All fields start null except cWind, which starts empty.
  * Configure_tiny calls equals on getCity(), so the city must be set before that check.
  */
-public class Current {
+public class Current implements Weather {
 	private String condition;
 	private String cCondition;
 	private String cCity;

@@ -116,9 +116,6 @@ public class WarnHandler extends DefaultHandler {
               warn.setDescription(buf.toString().trim());
               buf.setLength(0);
               in_desc = false;
-              // Closing description also ends the item. Any title, link or date that follows it in
-              // the same item is not stored.
-              in_item = false;
       }
       }
       }

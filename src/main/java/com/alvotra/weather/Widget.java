@@ -304,7 +304,7 @@ public class Widget extends AppWidgetProvider
    /**
     * counter counts calls. Every call with check_twice and result downloads the four forecast
     * icons again into a fresh RemoteViews. Text, temperature digits and the UpdateViews push
-    * happen only on the call where counter reaches 4, after which counter restarts at 0.
+    * happen on the first such call once counter has reached 4, after which counter restarts at 0.
     */
    public static RemoteViews getImageView(Context context) throws IOException
    {
@@ -339,7 +339,7 @@ public class Widget extends AppWidgetProvider
 		   views.setImageViewBitmap(R.id.myImageView4, mBitmap_1);
 		   views.setImageViewBitmap(R.id.myImageView5, mBitmap_2);
 		   views.setImageViewBitmap(R.id.myImageView6, mBitmap_3);
-		   if(counter == 4)
+		   if(counter >= 4)
 		   {
 	 
 		   findNumber_3(mText2);  
@@ -898,39 +898,40 @@ public class Widget extends AppWidgetProvider
  		{
  			views.setImageViewResource(R.id.myImageView2, R.drawable.weather_error);
  		}
-   	     // The first matching branch wins. "NW" is tested ahead of "N" because text containing
-   	     // "NW" also contains "N". If mWind matches nothing, the wind image stays as it was.
+   	     // The first matching branch wins. "NW" and "NE" are tested ahead of "N", "SW" ahead of "S",
+   	     // and "E" ahead of "W", since "Wind" holds a W. If mWind matches nothing, the wind image
+   	     // stays as it was.
    	     if(mWind.contains("NW")|mWind.contains("西北"))
    		 {
    		   views.setImageViewResource(R.id.wind, R.drawable.nw);
    		 }
-   		 else if(mWind.contains("N")|mWind.contains("北"))
-   		 {
-   		   views.setImageViewResource(R.id.wind, R.drawable.n);
-   		 }
-   	     else if(mWind.contains("NE")|mWind.contains("東北")|mWind.contains("东北"))
+   		 else if(mWind.contains("NE")|mWind.contains("東北")|mWind.contains("东北"))
    		 {
    		   views.setImageViewResource(R.id.wind, R.drawable.ne);
+   		 }
+   	     else if(mWind.contains("N")|mWind.contains("北"))
+   		 {
+   		   views.setImageViewResource(R.id.wind, R.drawable.n);
    		 }
    		 else if(mWind.contains("SE")|mWind.contains("東南")|mWind.contains("东南"))
    		 {
    		   views.setImageViewResource(R.id.wind, R.drawable.se);
    		 }
-   	     else if(mWind.contains("S")|mWind.contains("南"))
-   		 {
-   		   views.setImageViewResource(R.id.wind, R.drawable.s);
-   		 }
-   		 else if(mWind.contains("SW")|mWind.contains("西南"))
+   	     else if(mWind.contains("SW")|mWind.contains("西南"))
    		 {
    		   views.setImageViewResource(R.id.wind, R.drawable.sw);
    		 }
-   		 else if(mWind.contains("W")|mWind.contains("西"))
+   		 else if(mWind.contains("S")|mWind.contains("南"))
    		 {
-   		   views.setImageViewResource(R.id.wind, R.drawable.w);
+   		   views.setImageViewResource(R.id.wind, R.drawable.s);
    		 }
-   	    else if(mWind.contains("E")|mWind.contains("東")|mWind.contains("东"))
+   		 else if(mWind.contains("E")|mWind.contains("東")|mWind.contains("东"))
    		 {
    		   views.setImageViewResource(R.id.wind, R.drawable.e);
+   		 }
+   	    else if(mWind.contains("W")|mWind.contains("西"))
+   		 {
+   		   views.setImageViewResource(R.id.wind, R.drawable.w);
    		 }
 	   }
 
@@ -1558,33 +1559,33 @@ public class Widget extends AppWidgetProvider
 		   		 {
 		   		   views.setImageViewResource(R.id.wind, R.drawable.nw);
 		   		 }
-		   		 else if(mWind.contains("N")|mWind.contains("北"))
-		   		 {
-		   		   views.setImageViewResource(R.id.wind, R.drawable.n);
-		   		 }
-		   	     else if(mWind.contains("NE")|mWind.contains("東北")|mWind.contains("东北"))
+		   		 else if(mWind.contains("NE")|mWind.contains("東北")|mWind.contains("东北"))
 		   		 {
 		   		   views.setImageViewResource(R.id.wind, R.drawable.ne);
+		   		 }
+		   	     else if(mWind.contains("N")|mWind.contains("北"))
+		   		 {
+		   		   views.setImageViewResource(R.id.wind, R.drawable.n);
 		   		 }
 		   		 else if(mWind.contains("SE")|mWind.contains("東南")|mWind.contains("东南"))
 		   		 {
 		   		   views.setImageViewResource(R.id.wind, R.drawable.se);
 		   		 }
-		   	     else if(mWind.contains("S")|mWind.contains("南"))
-		   		 {
-		   		   views.setImageViewResource(R.id.wind, R.drawable.s);
-		   		 }
-		   		 else if(mWind.contains("SW")|mWind.contains("西南"))
+		   	     else if(mWind.contains("SW")|mWind.contains("西南"))
 		   		 {
 		   		   views.setImageViewResource(R.id.wind, R.drawable.sw);
 		   		 }
-		   		 else if(mWind.contains("W")|mWind.contains("西"))
+		   		 else if(mWind.contains("S")|mWind.contains("南"))
 		   		 {
-		   		   views.setImageViewResource(R.id.wind, R.drawable.w);
+		   		   views.setImageViewResource(R.id.wind, R.drawable.s);
 		   		 }
-		   	    else if(mWind.contains("E")|mWind.contains("東")|mWind.contains("东"))
+		   		 else if(mWind.contains("E")|mWind.contains("東")|mWind.contains("东"))
 		   		 {
 		   		   views.setImageViewResource(R.id.wind, R.drawable.e);
+		   		 }
+		   	    else if(mWind.contains("W")|mWind.contains("西"))
+		   		 {
+		   		   views.setImageViewResource(R.id.wind, R.drawable.w);
 		   		 }
 		   	  
 		        findNumber_3(mText2);  
@@ -2228,36 +2229,36 @@ public class Widget extends AppWidgetProvider
     // nested negations. A branch is reached only when none of the tests above it matched.
     if(!mWind.contains("NW")&&!mWind.contains("西北"))
     {
-    	if(!mWind.contains("N")&&!mWind.contains("北"))
+    	if(!mWind.contains("NE")&&!mWind.contains("東北")&&!mWind.contains("东北"))
     	{
-    		if(!mWind.contains("NE")&&!mWind.contains("東北")&&!mWind.contains("东北"))
+    		if(!mWind.contains("N")&&!mWind.contains("北"))
     		{
     			if(!mWind.contains("SE")&&!mWind.contains("東南")&&!mWind.contains("东南"))
     			{
-    				if(!mWind.contains("S")&&!mWind.contains("南"))
+    				if(!mWind.contains("SW")&&!mWind.contains("西南"))
     				{
-    					if(!mWind.contains("SW")&&!mWind.contains("西南"))
+    					if(!mWind.contains("S")&&!mWind.contains("南"))
     					{
-    						if(!mWind.contains("W")&&!mWind.contains("西"))
+    						if(!mWind.contains("E")&&!mWind.contains("東")&&!mWind.contains("东"))
     						{
-    							if(mWind.contains("E")||mWind.contains("東")||mWind.contains("东"))
+    							if(mWind.contains("W")||mWind.contains("西"))
     							{
-                  			 		views.setImageViewResource(R.id.wind, R.drawable.e);
+                  			 		views.setImageViewResource(R.id.wind, R.drawable.w);
                   			 	}
     						}
     						else
     						{
-    							views.setImageViewResource(R.id.wind, R.drawable.w);
+    							views.setImageViewResource(R.id.wind, R.drawable.e);
     						}
     					}
     					else
     					{
-    						views.setImageViewResource(R.id.wind, R.drawable.sw);
+    						views.setImageViewResource(R.id.wind, R.drawable.s);
     					}
     				}
     				else
     				{
-    					views.setImageViewResource(R.id.wind, R.drawable.s);
+    					views.setImageViewResource(R.id.wind, R.drawable.sw);
     				}
     			}
     			else
@@ -2267,12 +2268,12 @@ public class Widget extends AppWidgetProvider
     		}
     		else
     		{
-    			views.setImageViewResource(R.id.wind, R.drawable.ne);
+    			views.setImageViewResource(R.id.wind, R.drawable.n);
     		}
     	}
     	else
     	{
-    		views.setImageViewResource(R.id.wind, R.drawable.n);
+    		views.setImageViewResource(R.id.wind, R.drawable.ne);
     	}
     }
     else
@@ -2849,7 +2850,7 @@ public class Widget extends AppWidgetProvider
 			{
 				temp_c[j++] = tempChar;
 			}
-			else if(j > 2)
+			else if((tempChar >= '0') && (tempChar <= '9'))
 			{
 				temp_c[0] = '9';
 				temp_c[1] = '9';

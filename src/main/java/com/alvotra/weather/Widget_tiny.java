@@ -558,25 +558,25 @@ public class Widget_tiny extends AppWidgetProvider {
                 views.setImageViewResource(R.id.myImageView2_tiny, R.drawable.weather_error);
             }
 
-            // Tests run in order and the first match wins; "NW" is checked before "N" because any
-            // text holding "NW" also holds "N". If nothing matches, the arrow keeps the layout
-            // default.
+            // Tests run in order and the first match wins; "NW" and "NE" are checked before "N",
+            // "SW" before "S", and "E" before "W", since "Wind" holds a W. If nothing matches, the
+            // arrow keeps the layout default.
             if (mWind.contains("NW") || mWind.contains("西北")) {
                 views.setImageViewResource(R.id.wind_tiny, R.drawable.nw);
-            } else if (mWind.contains("N") || mWind.contains("北")) {
-                views.setImageViewResource(R.id.wind_tiny, R.drawable.n);
             } else if (mWind.contains("NE") || mWind.contains("東北") || mWind.contains("东北")) {
                 views.setImageViewResource(R.id.wind_tiny, R.drawable.ne);
+            } else if (mWind.contains("N") || mWind.contains("北")) {
+                views.setImageViewResource(R.id.wind_tiny, R.drawable.n);
             } else if (mWind.contains("SE") || mWind.contains("東南") || mWind.contains("东南")) {
                 views.setImageViewResource(R.id.wind_tiny, R.drawable.se);
-            } else if (mWind.contains("S") || mWind.contains("南")) {
-                views.setImageViewResource(R.id.wind_tiny, R.drawable.s);
             } else if (mWind.contains("SW") || mWind.contains("西南")) {
                 views.setImageViewResource(R.id.wind_tiny, R.drawable.sw);
-            } else if (mWind.contains("W") || mWind.contains("西")) {
-                views.setImageViewResource(R.id.wind_tiny, R.drawable.w);
+            } else if (mWind.contains("S") || mWind.contains("南")) {
+                views.setImageViewResource(R.id.wind_tiny, R.drawable.s);
             } else if (mWind.contains("E") || mWind.contains("東") || mWind.contains("东")) {
                 views.setImageViewResource(R.id.wind_tiny, R.drawable.e);
+            } else if (mWind.contains("W") || mWind.contains("西")) {
+                views.setImageViewResource(R.id.wind_tiny, R.drawable.w);
             }
 
             views.setImageViewResource(R.id.icon_conn_tiny, R.drawable.ok_connect);
@@ -980,20 +980,20 @@ public class Widget_tiny extends AppWidgetProvider {
 
             if (mWind.contains("NW") || mWind.contains("西北")) {
                 views.setImageViewResource(R.id.wind_tiny, R.drawable.nw);
-            } else if (mWind.contains("N") || mWind.contains("北")) {
-                views.setImageViewResource(R.id.wind_tiny, R.drawable.n);
             } else if (mWind.contains("NE") || mWind.contains("東北") || mWind.contains("东北")) {
                 views.setImageViewResource(R.id.wind_tiny, R.drawable.ne);
+            } else if (mWind.contains("N") || mWind.contains("北")) {
+                views.setImageViewResource(R.id.wind_tiny, R.drawable.n);
             } else if (mWind.contains("SE") || mWind.contains("東南") || mWind.contains("东南")) {
                 views.setImageViewResource(R.id.wind_tiny, R.drawable.se);
-            } else if (mWind.contains("S") || mWind.contains("南")) {
-                views.setImageViewResource(R.id.wind_tiny, R.drawable.s);
             } else if (mWind.contains("SW") || mWind.contains("西南")) {
                 views.setImageViewResource(R.id.wind_tiny, R.drawable.sw);
-            } else if (mWind.contains("W") || mWind.contains("西")) {
-                views.setImageViewResource(R.id.wind_tiny, R.drawable.w);
+            } else if (mWind.contains("S") || mWind.contains("南")) {
+                views.setImageViewResource(R.id.wind_tiny, R.drawable.s);
             } else if (mWind.contains("E") || mWind.contains("東") || mWind.contains("东")) {
                 views.setImageViewResource(R.id.wind_tiny, R.drawable.e);
+            } else if (mWind.contains("W") || mWind.contains("西")) {
+                views.setImageViewResource(R.id.wind_tiny, R.drawable.w);
             }
 
             if (result) {
@@ -1473,20 +1473,20 @@ public class Widget_tiny extends AppWidgetProvider {
 
             if (mWind.contains("NW") || mWind.contains("西北")) {
                 views.setImageViewResource(R.id.wind_tiny, R.drawable.nw);
-            } else if (mWind.contains("N") || mWind.contains("北")) {
-                views.setImageViewResource(R.id.wind_tiny, R.drawable.n);
             } else if (mWind.contains("NE") || mWind.contains("東北") || mWind.contains("东北")) {
                 views.setImageViewResource(R.id.wind_tiny, R.drawable.ne);
+            } else if (mWind.contains("N") || mWind.contains("北")) {
+                views.setImageViewResource(R.id.wind_tiny, R.drawable.n);
             } else if (mWind.contains("SE") || mWind.contains("東南") || mWind.contains("东南")) {
                 views.setImageViewResource(R.id.wind_tiny, R.drawable.se);
-            } else if (mWind.contains("S") || mWind.contains("南")) {
-                views.setImageViewResource(R.id.wind_tiny, R.drawable.s);
             } else if (mWind.contains("SW") || mWind.contains("西南")) {
                 views.setImageViewResource(R.id.wind_tiny, R.drawable.sw);
-            } else if (mWind.contains("W") || mWind.contains("西")) {
-                views.setImageViewResource(R.id.wind_tiny, R.drawable.w);
+            } else if (mWind.contains("S") || mWind.contains("南")) {
+                views.setImageViewResource(R.id.wind_tiny, R.drawable.s);
             } else if (mWind.contains("E") || mWind.contains("東") || mWind.contains("东")) {
                 views.setImageViewResource(R.id.wind_tiny, R.drawable.e);
+            } else if (mWind.contains("W") || mWind.contains("西")) {
+                views.setImageViewResource(R.id.wind_tiny, R.drawable.w);
             }
 
             // On the second full redraw, every flag and both counters are cleared and SAVE is

@@ -55,9 +55,9 @@ public class internetService_tiny extends Service{
 		} catch (NullPointerException e) {
 			e.printStackTrace();
 
-			stopService(new Intent(this, timeService.class));
-			stopService(new Intent(this, imageService.class));
-			stopService(new Intent(this, internetService.class));
+			stopService(new Intent(this, timeService_tiny.class));
+			stopService(new Intent(this, imageService_tiny.class));
+			stopService(new Intent(this, internetService_tiny.class));
 			SharedPreferences settings = getSharedPreferences(SETTING_INFO, 0);
 			settings.edit().clear().commit();
 		}catch(IOException e) {
