@@ -274,6 +274,9 @@ public class Configure extends Activity {
 	private OnCheckedChangeListener mChangeRadio1 = new OnCheckedChangeListener() {
 
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
+			// Clearing a group first reports the button that it unchecks; that call is skipped.
+			if (checkedId != -1 && !((RadioButton) group.findViewById(checkedId)).isChecked())
+				return;
 			if (checkedId == mRadioButton1.getId()) {
 				period = 1000 * 60;
 				mGroup2.clearCheck();
@@ -291,6 +294,9 @@ public class Configure extends Activity {
 	private OnCheckedChangeListener mChangeRadio2 = new OnCheckedChangeListener() {
 
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
+			// Clearing a group first reports the button that it unchecks; that call is skipped.
+			if (checkedId != -1 && !((RadioButton) group.findViewById(checkedId)).isChecked())
+				return;
 			if (checkedId == mRadioButton4.getId()) {
 				period = 1000 * 60 * 10;
 				mGroup1.clearCheck();
