@@ -83,6 +83,20 @@ class Home {
 		settle();
 	}
 
+	/** Takes the widget off the home screen: APPWIDGET_DELETED, then APPWIDGET_DISABLED for the last one. */
+	void remove(Class<? extends AppWidgetProvider> provider, int id) throws Exception {
+		AppWidgetProvider receiver = provider.getDeclaredConstructor().newInstance();
+		receiver.onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+		receiver.onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
+		settle();
+	}
+
+	/** Sends the battery level, as the system does on every change. */
+	void battery(int level, int scale) {
+		app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", level).putExtra("scale", scale));
+		settle();
+	}
+
 	/** Fires every pending alarm once, then runs what they started. */
 	void round() {
 		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms())
