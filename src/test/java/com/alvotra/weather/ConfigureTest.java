@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 
 import org.junit.Before;
@@ -25,12 +24,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ConfigureTest {
 	Home home;
-	SharedPreferences settings;
 
 	@Before
 	public void setUp() throws Exception {
 		home = new Home();
-		settings = home.app.getSharedPreferences("SETTING_info", Context.MODE_PRIVATE);
 	}
 
 	String checkMark(Activity setup) {
@@ -49,13 +46,13 @@ public class ConfigureTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(setup).getResultCode());
 		assertEquals(7, shadowOf(setup).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
 		assertTrue(setup.isFinishing());
-		assertEquals("Tokyo", settings.getString("NAME", ""));
-		assertEquals(600000, settings.getInt("PERIOD", 0));
-		assertTrue(settings.getBoolean("RESULT", false));
-		assertTrue(settings.getBoolean("SAVE", false));
-		assertTrue(settings.getBoolean("WIDGET", false));
-		assertTrue(settings.getBoolean("CURRENT_TEMP", false));
-		assertEquals("en_US", settings.getString("LOCATION", ""));
+		assertEquals("Tokyo", home.settings.getString("NAME", ""));
+		assertEquals(600000, home.settings.getInt("PERIOD", 0));
+		assertTrue(home.settings.getBoolean("RESULT", false));
+		assertTrue(home.settings.getBoolean("SAVE", false));
+		assertTrue(home.settings.getBoolean("WIDGET", false));
+		assertTrue(home.settings.getBoolean("CURRENT_TEMP", false));
+		assertEquals("en_US", home.settings.getString("LOCATION", ""));
 	}
 
 	@Test
@@ -65,10 +62,10 @@ public class ConfigureTest {
 		setup.findViewById(R.id.min3).performClick();
 		assertEquals(-1, ((android.widget.RadioGroup) setup.findViewById(R.id.group2)).getCheckedRadioButtonId());
 		setup.findViewById(R.id.save).performClick();
-		assertEquals(180000, settings.getInt("PERIOD", 0));
-		assertTrue(settings.getBoolean("WIDGET_TINY", false));
-		assertFalse(settings.getBoolean("CURRENT_TEMP", true));
-		assertTrue(settings.contains("BIGSCREEN"));
+		assertEquals(180000, home.settings.getInt("PERIOD", 0));
+		assertTrue(home.settings.getBoolean("WIDGET_TINY", false));
+		assertFalse(home.settings.getBoolean("CURRENT_TEMP", true));
+		assertTrue(home.settings.contains("BIGSCREEN"));
 		assertEquals(Activity.RESULT_OK, shadowOf(setup).getResultCode());
 	}
 
@@ -81,7 +78,7 @@ public class ConfigureTest {
 			AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
 			assertNotNull(warning);
 			assertEquals(setup.getString(R.string.warning1), shadowOf(warning).getMessage().toString());
-			assertFalse(settings.contains("NAME"));
+			assertFalse(home.settings.contains("NAME"));
 			assertEquals(Activity.RESULT_CANCELED, shadowOf(setup).getResultCode());
 			ShadowAlertDialog.reset();
 		}
@@ -98,18 +95,18 @@ public class ConfigureTest {
 		error.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		home.settle();
 		assertTrue(setup.isFinishing());
-		assertFalse(settings.contains("NAME"));
+		assertFalse(home.settings.contains("NAME"));
 	}
 
 	@Test
 	public void secondLargeWidgetIsRefused() {
-		settings.edit().putString("NAME", "Tokyo").putBoolean("WIDGET", true).commit();
+		home.settings.edit().putString("NAME", "Tokyo").putBoolean("WIDGET", true).commit();
 		Activity setup = home.configure(Configure.class, 8, "Paris");
 		setup.findViewById(R.id.save).performClick();
 		assertEquals(setup.getString(R.string.widget), ShadowToast.getTextOfLatestToast());
 		assertTrue(setup.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(setup).getResultCode());
-		assertEquals("Tokyo", settings.getString("NAME", ""));
+		assertEquals("Tokyo", home.settings.getString("NAME", ""));
 	}
 
 	@Test

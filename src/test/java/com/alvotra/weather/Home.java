@@ -11,6 +11,7 @@ import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
@@ -40,6 +41,7 @@ class Home {
 	final Application app = RuntimeEnvironment.getApplication();
 	final ShadowApplication shadowApp = shadowOf(app);
 	final AppWidgetManager manager = AppWidgetManager.getInstance(app);
+	final SharedPreferences settings = app.getSharedPreferences("SETTING_info", Context.MODE_PRIVATE);
 	final ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 	final Map<String, ServiceController<? extends Service>> running = new HashMap<>();
 	private int nextId = 1, startId = 0;

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -96,9 +94,8 @@ public class MainTest {
 		list(main).setSelection(4); // London
 		main.findViewById(R.id.btnSearch).performClick();
 		home.settle();
-		SharedPreferences settings = home.app.getSharedPreferences("SETTING_info", Context.MODE_PRIVATE);
-		assertEquals("London", settings.getString("NAME", ""));
-		assertTrue(settings.getBoolean("SAVE", false));
+		assertEquals("London", home.settings.getString("NAME", ""));
+		assertTrue(home.settings.getBoolean("SAVE", false));
 		home.round();
 		assertEquals("London", home.text(id, R.id.city));
 	}

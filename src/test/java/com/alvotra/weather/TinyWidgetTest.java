@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
@@ -19,12 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TinyWidgetTest {
 	Home home;
-	SharedPreferences settings;
 
 	@Before
 	public void setUp() throws Exception {
 		home = new Home();
-		settings = home.app.getSharedPreferences("SETTING_info", Context.MODE_PRIVATE);
 	}
 
 	Bitmap bitmap(int id, int viewId) {
@@ -65,16 +61,16 @@ public class TinyWidgetTest {
 	@Test
 	public void removalClearsOnlyItsFlagWhileTheLargeWidgetStays() throws Exception {
 		int id = home.place(Widget_tiny.class, Configure_tiny.class, "Tokyo");
-		settings.edit().putBoolean("WIDGET", true).commit();
+		home.settings.edit().putBoolean("WIDGET", true).commit();
 		home.remove(Widget_tiny.class, id);
 		assertTrue(home.running.isEmpty());
-		assertFalse(settings.getBoolean("WIDGET_TINY", true));
-		assertEquals("Tokyo", settings.getString("NAME", ""));
+		assertFalse(home.settings.getBoolean("WIDGET_TINY", true));
+		assertEquals("Tokyo", home.settings.getString("NAME", ""));
 
 		id = home.place(Widget_tiny.class, Configure_tiny.class, "Tokyo");
-		settings.edit().putBoolean("WIDGET", false).commit();
+		home.settings.edit().putBoolean("WIDGET", false).commit();
 		home.remove(Widget_tiny.class, id);
 		assertTrue(home.running.isEmpty());
-		assertTrue(settings.getAll().isEmpty());
+		assertTrue(home.settings.getAll().isEmpty());
 	}
 }

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,12 +15,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class WidgetRemovalTest {
 	Home home;
-	SharedPreferences settings;
 
 	@Before
 	public void setUp() throws Exception {
 		home = new Home();
-		settings = home.app.getSharedPreferences("SETTING_info", Context.MODE_PRIVATE);
 	}
 
 	@Test
@@ -37,17 +33,17 @@ public class WidgetRemovalTest {
 		home.remove(Widget.class, id);
 		assertTrue(home.running.isEmpty());
 		assertFalse(home.shadowApp.hasReceiverForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)));
-		assertTrue(settings.getAll().isEmpty());
+		assertTrue(home.settings.getAll().isEmpty());
 	}
 
 	@Test
 	public void removalKeepsTheSettingsWhileTheTinyWidgetStays() throws Exception {
 		int id = home.place(Widget.class, Configure.class, "Tokyo");
-		settings.edit().putBoolean("WIDGET_TINY", true).commit();
+		home.settings.edit().putBoolean("WIDGET_TINY", true).commit();
 		home.rounds(2);
 		home.remove(Widget.class, id);
 		assertTrue(home.running.isEmpty());
-		assertFalse(settings.getBoolean("WIDGET", true));
-		assertEquals("Tokyo", settings.getString("NAME", ""));
+		assertFalse(home.settings.getBoolean("WIDGET", true));
+		assertEquals("Tokyo", home.settings.getString("NAME", ""));
 	}
 }

@@ -62,7 +62,7 @@ public class WidgetTest {
 		String[][] winds = { { "Beijing", "n" }, { "Taipei", "ne" }, { "Tokyo", "e" }, { "New York", "se" },
 				{ "Hsinchu", "s" }, { "London", "sw" }, { "Boston", "w" }, { "Seattle", "nw" } };
 		for (String[] wind : winds) {
-			home.app.getSharedPreferences("SETTING_info", Context.MODE_PRIVATE).edit().putString("NAME", wind[0]).commit();
+			home.settings.edit().putString("NAME", wind[0]).commit();
 			home.rounds(2);
 			assertEquals(wind[0], wind[1], home.image(id, R.id.wind));
 		}
@@ -84,7 +84,7 @@ public class WidgetTest {
 		shadowOf(connectivity).setActiveNetworkInfo(null);
 		home.rounds(5);
 		assertEquals("lost_connect", home.image(id, R.id.icon_conn));
-		home.app.getSharedPreferences("SETTING_info", Context.MODE_PRIVATE).edit().putString("NAME", "London").commit();
+		home.settings.edit().putString("NAME", "London").commit();
 		shadowOf(connectivity).setActiveNetworkInfo(online);
 		home.rounds(2);
 		assertEquals("ok1_connect", home.image(id, R.id.icon_conn));
