@@ -117,6 +117,7 @@ class Home {
 			shadowOf(Looper.getMainLooper()).idle();
 			boolean busy = runServices() | waitForAppThreads();
 			quiet = busy ? 0 : quiet + 1;
+			pause(); // a thread just started may not show its first frame yet
 		}
 	}
 
@@ -151,15 +152,19 @@ class Home {
 	/** Waits while a thread that the app started still runs the app's code. */
 	private static boolean waitForAppThreads() {
 		boolean waited = false;
-		for (int tries = 0; tries < 1200 && appThreadAlive(); tries++) {
+		for (int tries = 0; tries < 3000 && appThreadAlive(); tries++) {
 			waited = true;
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
+			pause();
 		}
 		return waited;
+	}
+
+	private static void pause() {
+		try {
+			Thread.sleep(20);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private static boolean appThreadAlive() {
