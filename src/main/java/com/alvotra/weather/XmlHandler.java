@@ -25,16 +25,16 @@ public class XmlHandler extends DefaultHandler {
       public List<Weather> getWeatherList() {
       return weatherList;
      }
+      /**
+       * A namespace-aware parser fills localName and another fills only qName.
+       */
+      private static String tagName(String localName, String qName) {
+      return localName.length() != 0 ? localName : qName;
+     }
       public void startElement(String namespaceURI, String localName,
       String qName, Attributes atts)
       throws SAXException {
-      String tagName;
-      if(localName.length() != 0) {
-              tagName = localName;
-      }
-      else {
-              tagName = qName;
-      }
+      String tagName = tagName(localName, qName);
       String data = atts.getValue("data");
       if( tagName.equals("forecast_information") ) {
               current.inImfor = true;
@@ -91,13 +91,7 @@ public class XmlHandler extends DefaultHandler {
       public void endElement(String namespaceURI, String localName,
       String qName)
       throws SAXException {
-      String tagName;
-      if(localName.length() != 0) {
-              tagName = localName;
-      }
-      else {
-              tagName = qName;
-      }
+      String tagName = tagName(localName, qName);
       if( tagName.equals("forecast_information") ) {
               current.inImfor = false;
       }
