@@ -85,6 +85,7 @@ public class ToDoDB extends SQLiteOpenHelper {
 	    			  db.insert(TABLE_NAME,null,cv);
 	    		  }
 	      	}
+	    	  cursor.close();
 	    	  
       }
       
@@ -99,6 +100,7 @@ public class ToDoDB extends SQLiteOpenHelper {
 	    			  db.insert(TABLE_NAME,null,cv);
 	    		  }
 	      	}
+	    	  cursor.close();
 	    	  
       }
       
@@ -113,6 +115,7 @@ public class ToDoDB extends SQLiteOpenHelper {
 	    			  db.insert(TABLE_NAME,null,cv);
 	    		  }
 	      	}
+	    	  cursor.close();
       }
       
       /**

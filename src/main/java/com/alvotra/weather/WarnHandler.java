@@ -123,7 +123,9 @@ public class WarnHandler extends DefaultHandler {
         //因為可能會有internationalization內容的出現,所以
       //這個方法可能不只會被呼叫一次,因此不真接address node value
       //而是用一個String Buffer來更新
-      if( in_item || in_mainTitle ) {
+      // Only the text of a recorded field goes into buf, so an untracked element such as
+      // category adds nothing to the next field.
+      if( in_title || in_link || in_desc || in_date || in_mainTitle ) {
               buf.append(ch, start, length);
       }
       }

@@ -8,8 +8,6 @@ import android.os.SystemClock;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import dalvik.system.CloseGuard;
-
 import java.time.Instant;
 
 import org.junit.Test;
@@ -31,7 +29,6 @@ public class HomeScreen {
 		RuntimeEnvironment.setQualifiers(locale.replace("_", "-r"));
 		SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
 		Home home = new Home();
-		CloseGuard.setEnabled(false); // ToDoDB leaves its seeding cursors open
 
 		int large = home.place(Widget.class, Configure.class, city);
 		int tiny = home.place(Widget_tiny.class, Configure_tiny.class, city);

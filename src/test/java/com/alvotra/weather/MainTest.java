@@ -9,8 +9,6 @@ import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import dalvik.system.CloseGuard;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +26,6 @@ public class MainTest {
 	@Before
 	public void setUp() throws Exception {
 		home = new Home();
-		CloseGuard.setEnabled(false); // ToDoDB leaves its seeding cursors open
 	}
 
 	Main open() {

@@ -32,6 +32,14 @@ public class WarnHandlerTest {
 	}
 
 	@Test
+	public void textOfUntrackedElementsStaysOutOfTheFields() throws Exception {
+		Warning warn = parse("<rss><channel><item><category>Storm</category><title>Typhoon warning</title>"
+				+ "<guid>w-1</guid><link>http://feed/1</link></item></channel></rss>");
+		assertEquals("Typhoon warning", warn.getTitle());
+		assertEquals("http://feed/1", warn.getLink());
+	}
+
+	@Test
 	public void lastItemWinsAndChannelFieldsAreIgnored() throws Exception {
 		Warning warn = parse("<rss><channel><title>Feed</title>"
 				+ "<item><title>First</title><description>one</description></item>"
