@@ -37,6 +37,8 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
@@ -55,6 +57,7 @@ public class Configure extends Activity {
 	private static final String mAction = "com.alvotra.weather.imageService";
 
 	private static Current CurrentWeather = null;
+	private static final ExecutorService mLookup = Executors.newSingleThreadExecutor();
 	private Button mSaveButton, mExitButton, change;
 
 	private RadioGroup mGroup1, mGroup2;
@@ -185,10 +188,22 @@ public class Configure extends Activity {
 
 			@Override
 			public void afterTextChanged(Editable arg0) {
-				if(searchWeather(mLocation.getText().toString()))
-					weather_check.setBackgroundResource(R.drawable.ok);
-				else
-					weather_check.setBackgroundResource(R.drawable.no);
+				// The lookup runs on mLookup's thread, in the order typed, and its mark is set on
+				// the UI thread.
+				final String city = mLocation.getText().toString();
+				mLookup.execute(new Runnable() {
+					public void run() {
+						final boolean found = searchWeather(city);
+						runOnUiThread(new Runnable() {
+							public void run() {
+								if(found)
+									weather_check.setBackgroundResource(R.drawable.ok);
+								else
+									weather_check.setBackgroundResource(R.drawable.no);
+							}
+						});
+					}
+				});
 			}
 
 			@Override
@@ -385,7 +400,11 @@ public class Configure extends Activity {
 				in = new InputStreamReader(stream, "BIG5");
 
 			InputSource is = new InputSource(in);
-			reader.parse(is);
+			try {
+				reader.parse(is);
+			} finally {
+				stream.close();
+			}
 			List<Weather> weatherList = handler.getWeatherList();
 			// Get the main weather object from the parser.
 			CurrentWeather = handler.getCurrentWeather();

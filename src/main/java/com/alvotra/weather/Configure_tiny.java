@@ -35,6 +35,8 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
@@ -65,6 +67,7 @@ public class Configure_tiny extends Activity {
 	private static final String SAVE = "SAVE";
 	private static final String BIGSCREEN = "BIGSCREEN";
 	private static Current CurrentWeather;
+	private static final ExecutorService mLookup = Executors.newSingleThreadExecutor();
 	private static boolean result = false, check_save = false,
 			big_screen = false;
 	private static ImageView weather_check;
@@ -215,11 +218,22 @@ public class Configure_tiny extends Activity {
 			@Override
 			public void afterTextChanged(Editable arg0) {
 				// Every edit runs a lookup. Its result sets weather_check_1, which decides whether
-				// Save may store the city.
-				if (searchWeather(mLocation.getText().toString()))
-					weather_check.setBackgroundResource(R.drawable.ok);
-				else
-					weather_check.setBackgroundResource(R.drawable.no);
+				// Save may store the city. The lookups run on mLookup's thread, in the order typed,
+				// and each mark is set on the UI thread.
+				final String city = mLocation.getText().toString();
+				mLookup.execute(new Runnable() {
+					public void run() {
+						final boolean found = searchWeather(city);
+						runOnUiThread(new Runnable() {
+							public void run() {
+								if (found)
+									weather_check.setBackgroundResource(R.drawable.ok);
+								else
+									weather_check.setBackgroundResource(R.drawable.no);
+							}
+						});
+					}
+				});
 			}
 
 			@Override
@@ -486,7 +500,11 @@ public class Configure_tiny extends Activity {
 			else
 				isr = new InputStreamReader(is, "BIG5");
 			InputSource source = new InputSource(isr);
-			reader.parse(source);
+			try {
+				reader.parse(source);
+			} finally {
+				is.close();
+			}
 
 			List<Weather> weatherList = handler.getWeatherList();
 			CurrentWeather = handler.getCurrentWeather();

@@ -941,41 +941,21 @@ public class Widget extends AppWidgetProvider
    public void onReceive(Context context,Intent intent)
    {
 		super.onReceive(context, intent);
-		 // Click broadcast from the refresh button built in getTimeView. The search is posted to
-		 // weatherHandler from a separate thread, and the redraw below does not wait for it, so it
-		 // shows the fields as they stood before this refresh.
+		 // Click broadcast from the refresh button built in getTimeView. The blink, the four
+		 // downloads and the redraw run on a thread of their own, with a view of its own, so the
+		 // thread that delivers the broadcast goes on at once. The search is posted to
+		 // weatherHandler once the redraw is pushed, so the redraw shows the fields as they stood
+		 // before this refresh.
 		 if (intent.getAction().equals(MY_ACTION))
          {  	
-			if(result)
+			final PendingResult pending = goAsync();
+			new Thread()
 			{
-				new Thread() 
-				{
-					public void run()
-					{
-						
-							try
-							{
-						        if(result)
-						        {
-						        	
-									Message msg = new Message();
-									msg.setTarget(weatherHandler);
-									msg.sendToTarget();
-						        }
-			    			 } 
-					        catch (Exception e) 
-					        {
-								e.printStackTrace();
-					        }
-				    
-					}
-				}.start();
-            }
-                
-            views = new RemoteViews(context.getPackageName(),R.layout.update_widget);
+			public void run()
+			{
+            RemoteViews views = new RemoteViews(context.getPackageName(),R.layout.update_widget);
             
-            // Three icon frames 300 ms apart, about 0.9 s in all, slept on the thread that
-            // delivers the broadcast.
+            // Three icon frames 300 ms apart, about 0.9 s in all.
             views.setImageViewResource(R.id.refresh, R.drawable.refresh_1);
             UpdateViews(context, views);
             try 
@@ -1667,6 +1647,34 @@ public class Widget extends AppWidgetProvider
 			  views.setImageViewResource(R.id.refresh, R.drawable.refresh);
 			  views.setInt(R.id.refresh, "setVisibility", View.INVISIBLE);
 			  UpdateViews(context, views);
+			if(result)
+			{
+				new Thread() 
+				{
+					public void run()
+					{
+						
+							try
+							{
+						        if(result)
+						        {
+						        	
+									Message msg = new Message();
+									msg.setTarget(weatherHandler);
+									msg.sendToTarget();
+						        }
+			    			 } 
+					        catch (Exception e) 
+					        {
+								e.printStackTrace();
+					        }
+				    
+					}
+				}.start();
+            }
+			pending.finish();
+			}
+			}.start();
         }
         if (intent.getAction().equals(mAction)) 
         {
@@ -1724,13 +1732,22 @@ public class Widget extends AppWidgetProvider
 	views = new RemoteViews(context.getPackageName(),
       				R.layout.update_widget);
        // broadcast_context is kept so onBatteryInfoReceiver and onDeleted use the context that
-       // registered the receiver. Registration repeats on every call while battery_check holds.
+       // registered the receiver; it is null while none is registered. The receiver is registered
+       // once while battery_check holds, and unregistered on the first call after it no longer does.
        if(battery_check)
        {
-    	   broadcast_context = context;
+    	   if(broadcast_context == null)
+    	   {
+    	   broadcast_context = context.getApplicationContext();
            broadcast_context.registerReceiver(mBatInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+    	   }
     	   views.setImageViewResource(R.id.wind, R.drawable.battery);
     	   views.setTextViewText(R.id.charge, "%");
+       }
+       else if(broadcast_context != null)
+       {
+    	   broadcast_context.unregisterReceiver(mBatInfoReceiver);
+    	   broadcast_context = null;
        }
        // Save cycle. While check_save is set and data has loaded, the else branch below counts
        // calls up to iCount 4. Calls with iCount 4 to 7 download the four forecast icons again. At
@@ -2216,7 +2233,7 @@ public class Widget extends AppWidgetProvider
 		}
 		} 
     
-		}.start();
+		}.run(); // on this thread: imageID is read just below
 		if(imageID != 0)
 		{
 			views.setImageViewResource(R.id.myImageView2, imageID);
@@ -2554,7 +2571,14 @@ public class Widget extends AppWidgetProvider
                }
                InputSource source = new InputSource(isr);
                //get the content weather
-               reader.parse(source);
+               try
+               {
+            	   reader.parse(source);
+               }
+               finally
+               {
+            	   is.close();
+               }
                List<Weather> weatherList = handler.getWeatherList();
                //get the current weather
                CurrentWeather = handler.getCurrentWeather();
@@ -2652,13 +2676,13 @@ public class Widget extends AppWidgetProvider
          					mText19 = weatherList.get(3).getHighTemp();
          					mText20 = weatherList.get(3).getLowTemp();
                              
-         					// locale_check is whether the device language contains "zh", not the
-         					// user's CURRENT_TEMP choice. It decides which unit the forecast
-         					// values are read as. zh devices treat them as Celsius and derive
-         					// Fahrenheit; all others treat them as Fahrenheit and derive Celsius.
-         					// Both arrays are filled either way, so the display can switch units
-         					// without a new fetch.
-         					if(locale_check)
+         					// The reduced locale that the request was sent with, not the user's
+         					// CURRENT_TEMP choice, decides which unit the forecast values are read
+         					// as. zh_TW and zh_CN replies are treated as Celsius and Fahrenheit is
+         					// derived; en_US replies, which a zh_HK device gets too, as Fahrenheit
+         					// and Celsius is derived. Both arrays are filled either way, so the
+         					// display can switch units without a new fetch.
+         					if(locale.contains("zh"))
          					{
          					temp_hc[0] = mText7;
          					temp_hc[1] = mText11;
@@ -2755,11 +2779,12 @@ public class Widget extends AppWidgetProvider
            context.stopService(new Intent(context, timeService.class));
            context.stopService(new Intent(context, imageService.class));
            context.stopService(new Intent(context, internetService.class));
-   	    // Unregisters only while battery_check is still true, using the same context that
+   	    // Unregisters only while the receiver is registered, using the same context that
    	    // registered.
-   	    if(battery_check)
+   	    if(broadcast_context != null)
            {
         	   broadcast_context.unregisterReceiver(mBatInfoReceiver);
+        	   broadcast_context = null;
            }
    	    SharedPreferences settings = context.getSharedPreferences(SETTING_INFO, Context.MODE_PRIVATE);
    	 	boolean check = settings.getBoolean(WIDGET_TINY,widget_check);
@@ -2878,7 +2903,7 @@ public class Widget extends AppWidgetProvider
 		}
 		else
 		{
-			windNumber = new String(temp_c);
+			windNumber = new String(temp_c, 0, j);
 		}
 		return windNumber;
 	}
@@ -2888,11 +2913,16 @@ public class Widget extends AppWidgetProvider
     * tempDigitImageIds. With two or more characters each one is mapped by its position, e.g. "23"
     * gives n2, n3, and a non-digit character leaves its slot at 0. A single character gets a
     * leading zero, e.g. "7" gives n0, n7, and the error value "0" gives n0, n0. An empty string
-    * leaves both slots at 0.
+    * leaves both slots at 0. Three or more characters, e.g. "104" or "-12", are first reduced by
+    * findNumber to two digits, capped at 99.
     */
    public static void findNumber_3(String temp)
    {
 	   tempDigitImageIds = new int[2];
+	   if(temp.length() > 2)
+	   {
+		   temp = findNumber(temp);
+	   }
 	   // Longer strings are indexed by character position, so the two digits must sit at positions
 	   // 0 and 1.
 	   if(temp.length() > 1)

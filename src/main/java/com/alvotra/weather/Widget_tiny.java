@@ -1156,13 +1156,19 @@ public class Widget_tiny extends AppWidgetProvider {
 
         // This reads battery_check as the previous call left it. The flag is only recomputed below
         // from mWind, so the battery receiver is registered on the call after the wind data goes
-        // empty.
+        // empty, once, and unregistered on the call after the wind returns. broadcast_context is
+        // null while no receiver is registered.
         if (battery_check) {
-            broadcast_context = context;
-            broadcast_context.registerReceiver(mBatInfoReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+            if (broadcast_context == null) {
+                broadcast_context = context.getApplicationContext();
+                broadcast_context.registerReceiver(mBatInfoReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+            }
             views.setImageViewResource(R.id.wind_tiny, R.drawable.battery);
             views.setTextViewText(R.id.charge_tiny, "%");
 
+        } else if (broadcast_context != null) {
+            broadcast_context.unregisterReceiver(mBatInfoReceiver);
+            broadcast_context = null;
         }
 
 
@@ -1595,7 +1601,11 @@ public class Widget_tiny extends AppWidgetProvider {
             }
             InputSource source = new InputSource(isr);
 
-            reader.parse(source);
+            try {
+                reader.parse(source);
+            } finally {
+                is.close();
+            }
             // 取得column city
 
             List<Weather> weatherList = handler.getWeatherList();
@@ -1671,7 +1681,7 @@ public class Widget_tiny extends AppWidgetProvider {
     }
 
     /**
-     * Stops the three services, and unregisters the battery receiver when battery mode is on.
+     * Stops the three services, and unregisters the battery receiver while it is registered.
      */
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
@@ -1691,8 +1701,9 @@ public class Widget_tiny extends AppWidgetProvider {
         context.stopService(new Intent(context, imageService_tiny.class));
         context.stopService(new Intent(context, internetService_tiny.class));
 
-        if (battery_check) {
+        if (broadcast_context != null) {
             broadcast_context.unregisterReceiver(mBatInfoReceiver);
+            broadcast_context = null;
         }
 
         SharedPreferences settings = context.getSharedPreferences(SETTING_INFO, 0);
@@ -1775,7 +1786,8 @@ public class Widget_tiny extends AppWidgetProvider {
         if (count < 2) {
             str[2] = ' ';
         }
-        String number = new String(str);
+        // Slots that no digit filled are dropped, e.g. "65%" gives "65" and "5%" gives "5 ".
+        String number = new String(str).replace("\0", "");
         return number;
     }
 
@@ -1800,7 +1812,7 @@ public class Widget_tiny extends AppWidgetProvider {
             str = null;
             number_1 = new String("0");
         } else {
-            number_1 = new String(str);
+            number_1 = new String(str, 0, count);
         }
         return number_1;
     }

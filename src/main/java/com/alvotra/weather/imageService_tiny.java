@@ -57,6 +57,10 @@ public class imageService_tiny extends Service {
 	@Override
 	public void onStart(Intent intent,int startId) {
 		super.onStart(intent, startId);
+		// The system restarts a killed sticky service with a null intent; the alarm is then
+		// armed with an intent of this service's own.
+		if (intent == null)
+			intent = new Intent(this, imageService_tiny.class);
 
 		manager = AppWidgetManager.getInstance(this);
 

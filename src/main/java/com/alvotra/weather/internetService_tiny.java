@@ -45,6 +45,10 @@ public class internetService_tiny extends Service{
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
+		// The system restarts a killed sticky service with a null intent; the alarm is then
+		// armed with an intent of this service's own.
+		if (intent == null)
+			intent = new Intent(this, internetService_tiny.class);
 
 		AppWidgetManager manager = AppWidgetManager.getInstance(this);
 		RemoteViews views = null;

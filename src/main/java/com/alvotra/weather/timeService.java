@@ -50,6 +50,10 @@ public class timeService extends Service{
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
+		// The system restarts a killed sticky service with a null intent; the alarm is then
+		// armed with an intent of this service's own.
+		if (intent == null)
+			intent = new Intent(this, timeService.class);
 
 
 		AppWidgetManager manager = AppWidgetManager.getInstance(this);

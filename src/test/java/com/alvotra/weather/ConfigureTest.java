@@ -12,6 +12,8 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +55,13 @@ public class ConfigureTest {
 		assertTrue(home.settings.getBoolean("WIDGET", false));
 		assertTrue(home.settings.getBoolean("CURRENT_TEMP", false));
 		assertEquals("en_US", home.settings.getString("LOCATION", ""));
+	}
+
+	@Test
+	public void typingLooksTheCityUpOffTheMainThread() {
+		for (Class<? extends Activity> screen : List.of(Configure.class, Configure_tiny.class))
+			assertEquals("ok", checkMark(home.configure(screen, 7, "Tokyo")));
+		assertEquals("[]", home.mainThreadReads.toString());
 	}
 
 	@Test

@@ -20,8 +20,15 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.net.CacheRequest;
+import java.net.CacheResponse;
+import java.net.ResponseCache;
+import java.net.URI;
+import java.net.URLConnection;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,6 +51,8 @@ class Home {
 	final SharedPreferences settings = app.getSharedPreferences("SETTING_info", Context.MODE_PRIVATE);
 	final ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 	final Map<String, ServiceController<? extends Service>> running = new HashMap<>();
+	/** The app method behind each network read made on the main thread, which a device refuses. */
+	final List<String> mainThreadReads = new CopyOnWriteArrayList<>();
 	private int nextId = 1, startId = 0;
 
 	Home() throws Exception {
@@ -53,6 +62,24 @@ class Home {
 		}
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(stubPort));
+		// The JVM asks the response cache before each request, on the thread that reads.
+		ResponseCache.setDefault(new ResponseCache() {
+			@Override
+			public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) {
+				if (Looper.getMainLooper().isCurrentThread())
+					for (StackTraceElement frame : Thread.currentThread().getStackTrace())
+						if (frame.getClassName().startsWith("com.alvotra.weather.") && !frame.getClassName().startsWith(Home.class.getName())) {
+							mainThreadReads.add(frame.getClassName().substring(20) + "." + frame.getMethodName());
+							break;
+						}
+				return null;
+			}
+
+			@Override
+			public CacheRequest put(URI uri, URLConnection connection) {
+				return null;
+			}
+		});
 	}
 
 	/** Binds a new widget id to the provider and runs its setup screen for the city. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
@@ -56,6 +57,14 @@ public class TinyWidgetTest {
 		assertEquals("", home.image(id, R.id.mph_tiny)); // left to the battery receiver
 		home.battery(45, 50);
 		assertEquals(25, bitmap(id, R.id.mph_tiny).getWidth()); // 90
+		Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
+		home.round();
+		assertEquals(1, home.shadowApp.getReceiversForIntent(battery).size());
+
+		home.settings.edit().putString("NAME", "Tokyo").commit(); // the wind returns
+		home.rounds(3);
+		assertEquals("e", home.image(id, R.id.wind_tiny));
+		assertEquals(0, home.shadowApp.getReceiversForIntent(battery).size());
 	}
 
 	@Test

@@ -1,17 +1,24 @@
 package com.alvotra.weather;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The large widget on a home screen, fed by the stand-in weather service. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +61,7 @@ public class WidgetTest {
 		home.view(id).findViewById(R.id.refresh).performClick();
 		home.settle();
 		assertEquals("Light Rain", home.text(id, R.id.condition));
+		assertFalse(home.mainThreadReads.toString(), home.mainThreadReads.contains("Widget.onReceive"));
 	}
 
 	@Test
@@ -73,6 +81,33 @@ public class WidgetTest {
 		int id = home.place(Widget.class, Configure.class, "London");
 		home.rounds(4);
 		assertEquals("99", home.text(id, R.id.humidity));
+	}
+
+	@Test
+	public void threeDigitTemperatureShowsNinetyNine() throws Exception {
+		int id = home.place(Widget.class, Configure.class, "Phoenix"); // 104 °F
+		home.rounds(4);
+		assertEquals("n9", home.image(id, R.id.ImageTemp_1));
+		assertEquals("n9", home.image(id, R.id.ImageTemp_2));
+	}
+
+	@Test
+	@Config(qualifiers = "zh-rHK")
+	public void chineseLocaleWithEnglishRepliesConvertsTheForecastFromFahrenheit() throws Exception {
+		int id = home.place(Widget.class, Configure.class, "Tokyo"); // asked in en_US, shown in °C
+		home.rounds(4);
+		assertEquals("High: 12℃", home.text(id, R.id.temp3));
+		assertEquals("Low: 4℃", home.text(id, R.id.temp10));
+	}
+
+	@Test
+	public void servicesRestartedWithoutAnIntentArmTheirAlarmsAgain() {
+		for (Class<? extends Service> service : List.of(timeService.class, imageService.class, internetService.class,
+				timeService_tiny.class, imageService_tiny.class, internetService_tiny.class)) {
+			Robolectric.buildService(service).create().get().onStartCommand(null, 0, 1);
+			assertTrue(service.getSimpleName(), home.alarms.getScheduledAlarms().stream().anyMatch(
+					alarm -> shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().equals(service.getName())));
+		}
 	}
 
 	@Test
