@@ -288,7 +288,7 @@ public class Configure_tiny extends Activity {
 						widget_check = true;
 
 						SharedPreferences settings = getSharedPreferences(
-								SETTING_INFO, 0);
+								SETTING_INFO, MODE_PRIVATE);
 						// commit() writes synchronously before finish(). LOCATION stores the raw
 						// device locale (locale_1), not the normalised one, and PERIOD is in
 						// milliseconds.
@@ -388,7 +388,7 @@ public class Configure_tiny extends Activity {
 
 		// WIDGET_TINY falls back to the current in-memory value. With no saved name, Save stays
 		// blocked until a lookup succeeds.
-		SharedPreferences settings = getSharedPreferences(SETTING_INFO, 0);
+		SharedPreferences settings = getSharedPreferences(SETTING_INFO, MODE_PRIVATE);
 		String name =settings.getString(NAME, "");
 		widget_check = settings.getBoolean(WIDGET_TINY, widget_check);
 

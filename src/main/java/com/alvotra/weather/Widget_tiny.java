@@ -143,7 +143,7 @@ public class Widget_tiny extends AppWidgetProvider {
         view_1 = new RemoteViews(context.getPackageName(),
                 R.layout.update_widget_1);
 
-        SharedPreferences settings = context.getSharedPreferences(SETTING_INFO, 0);
+        SharedPreferences settings = context.getSharedPreferences(SETTING_INFO, Context.MODE_PRIVATE);
         if (check_save_1) {
             location = settings.getString(NAME, "");
         }
@@ -199,7 +199,7 @@ public class Widget_tiny extends AppWidgetProvider {
      */
     public static RemoteViews getNetView(Context context) throws IOException {
 
-        SharedPreferences settings = context.getSharedPreferences(SETTING_INFO, 0);
+        SharedPreferences settings = context.getSharedPreferences(SETTING_INFO, Context.MODE_PRIVATE);
         if (check_save_1) {
             location = settings.getString(NAME, "");
         }
@@ -285,7 +285,7 @@ public class Widget_tiny extends AppWidgetProvider {
      */
     public static RemoteViews getImageView(Context context) throws IOException {
 
-        SharedPreferences settings = context.getSharedPreferences(SETTING_INFO, 0);
+        SharedPreferences settings = context.getSharedPreferences(SETTING_INFO, Context.MODE_PRIVATE);
         if (check_save_1) {
             location = settings.getString(NAME, "");
         }
@@ -1069,7 +1069,7 @@ public class Widget_tiny extends AppWidgetProvider {
     public static RemoteViews getTimeView(Context context) throws IOException, InterruptedException {
         views = new RemoteViews(context.getPackageName(), R.layout.update_widget_1);
 
-        SharedPreferences settings = context.getSharedPreferences(SETTING_INFO, 0);
+        SharedPreferences settings = context.getSharedPreferences(SETTING_INFO, Context.MODE_PRIVATE);
 
         check_save = settings.getBoolean(SAVE, check_save);
 
@@ -1161,7 +1161,7 @@ public class Widget_tiny extends AppWidgetProvider {
         if (battery_check) {
             if (broadcast_context == null) {
                 broadcast_context = context.getApplicationContext();
-                broadcast_context.registerReceiver(mBatInfoReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+                broadcast_context.registerReceiver(mBatInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
             }
             views.setImageViewResource(R.id.wind_tiny, R.drawable.battery);
             views.setTextViewText(R.id.charge_tiny, "%");
@@ -1706,7 +1706,7 @@ public class Widget_tiny extends AppWidgetProvider {
             broadcast_context = null;
         }
 
-        SharedPreferences settings = context.getSharedPreferences(SETTING_INFO, 0);
+        SharedPreferences settings = context.getSharedPreferences(SETTING_INFO, Context.MODE_PRIVATE);
         // When the WIDGET flag is also set, only this widget's flag is cleared and the shared
         // settings file stays. Otherwise the whole file is wiped, including NAME, PERIOD and SAVE.
         boolean check = settings.getBoolean(WIDGET_TINY, widget_check);

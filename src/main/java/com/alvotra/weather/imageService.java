@@ -73,7 +73,7 @@ public class imageService extends Service {
 			stopService(new Intent(this, timeService.class));
 			stopService(new Intent(this, imageService.class));
 			stopService(new Intent(this, internetService.class));
-			SharedPreferences settings = getSharedPreferences(SETTING_INFO, 0);
+			SharedPreferences settings = getSharedPreferences(SETTING_INFO, MODE_PRIVATE);
 			settings.edit().clear().commit();
 		}
 		catch(IOException e) {
@@ -83,7 +83,7 @@ public class imageService extends Service {
 
 
 		// リロード時間を変更されるならアラーム用のオブジェクトに渡す
-		SharedPreferences settings = getSharedPreferences(SETTING_INFO, 0);
+		SharedPreferences settings = getSharedPreferences(SETTING_INFO, MODE_PRIVATE);
 		// A saved PERIOD overrides the value. Since the field is static, without one it keeps the
 		// last value read.
 		refresh = settings.getInt(PERIOD, refresh);
@@ -102,7 +102,7 @@ public class imageService extends Service {
 				stopService(new Intent(this, timeService.class));
 				stopService(new Intent(this, imageService.class));
 				stopService(new Intent(this, internetService.class));
-				SharedPreferences settings1 = getSharedPreferences(SETTING_INFO, 0);
+				SharedPreferences settings1 = getSharedPreferences(SETTING_INFO, MODE_PRIVATE);
 				settings1.edit().clear().commit();
 			}
 			catch(IOException e) {

@@ -68,7 +68,7 @@ public class timeService extends Service{
 			stopService(new Intent(this, timeService.class));
 			stopService(new Intent(this, imageService.class));
 			stopService(new Intent(this, internetService.class));
-			SharedPreferences settings = getSharedPreferences(SETTING_INFO, 0);
+			SharedPreferences settings = getSharedPreferences(SETTING_INFO, MODE_PRIVATE);
 			settings.edit().clear().commit();
 		}catch(IOException e) {
 			e.printStackTrace();

@@ -69,7 +69,7 @@ public class timeService_tiny extends Service{
 			stopService(new Intent(this, timeService_tiny.class));
 			stopService(new Intent(this, imageService_tiny.class));
 			stopService(new Intent(this, internetService_tiny.class));
-			SharedPreferences settings = getSharedPreferences(SETTING_INFO, 0);
+			SharedPreferences settings = getSharedPreferences(SETTING_INFO, MODE_PRIVATE);
 			settings.edit().clear().commit();
 		}catch(IOException e) {
 			e.printStackTrace();
