@@ -69,7 +69,7 @@ public class Configure extends Activity {
 	private static ImageView weather_check;
 	private static String locale = "", locale_1 = "";
 	private static int period = 1000 * 60;
-	private static boolean result = false, check_save = false, weather_check_1 = true;
+	private static boolean result = false, check_save = false, city_found = true;
 	private boolean current_temp, widget_check = false;
 
 	private static final String SETTING_INFO = "SETTING_info";
@@ -187,7 +187,7 @@ public class Configure extends Activity {
 		mLocation.addTextChangedListener(new TextWatcher(){
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				// The lookup runs on mLookup's thread, in the order typed, and its mark is set on
 				// the UI thread.
 				final String city = mLocation.getText().toString();
@@ -242,7 +242,7 @@ public class Configure extends Activity {
 					toast((String)getResources().getText(R.string.widget));
 					finish();
 				}
-				else if(weather_check_1){
+				else if(city_found){
 					check_save = true;
 					widget_check = true;
 					SharedPreferences settings = getSharedPreferences(SETTING_INFO, MODE_PRIVATE);
@@ -362,7 +362,7 @@ public class Configure extends Activity {
 		widget_check = settings.getBoolean(WIDGET, widget_check);
 		if(name.equals("")){
 			mLocation.setHint("Taipei or 台北");
-			weather_check_1 = false;
+			city_found = false;
 			weather_check.setBackgroundResource(R.drawable.no);
 		}
 		else{
@@ -410,14 +410,14 @@ public class Configure extends Activity {
 			CurrentWeather = handler.getCurrentWeather();
 
 			if(weatherList == null || CurrentWeather == null || CurrentWeather.getCity().equals(""))
-				weather_check_1 = false;
+				city_found = false;
 			else
-				weather_check_1 = true;
+				city_found = true;
 
 		} catch (Exception e) {
-			weather_check_1 = false;
+			city_found = false;
 		}
 
-		return weather_check_1;
+		return city_found;
 	}
 }

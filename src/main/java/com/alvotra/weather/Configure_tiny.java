@@ -56,7 +56,7 @@ public class Configure_tiny extends Activity {
 	 * choice carries over to the next instance in the same process.
 	 */
 	private static int period = 60000;
-	private static boolean weather_check_1 = true;
+	private static boolean city_found = true;
 	private static final String PREF_PREFIX_KEY = "prefix_";
 	private static final String SETTING_INFO = "SETTING_info";
 	private static final String NAME = "NAME";
@@ -216,8 +216,8 @@ public class Configure_tiny extends Activity {
 		mLocation.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
-				// Every edit runs a lookup. Its result sets weather_check_1, which decides whether
+			public void afterTextChanged(Editable s) {
+				// Every edit runs a lookup. Its result sets city_found, which decides whether
 				// Save may store the city. The lookups run on mLookup's thread, in the order typed,
 				// and each mark is set on the UI thread.
 				final String city = mLocation.getText().toString();
@@ -283,7 +283,7 @@ public class Configure_tiny extends Activity {
 					if (widget_check) {
 						toast((String) getResources().getText(R.string.widget));
 						finish();
-					} else if (weather_check_1 ) {
+					} else if (city_found ) {
 						check_save = true;
 						widget_check = true;
 
@@ -332,7 +332,7 @@ public class Configure_tiny extends Activity {
 		mExitButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				stopService(new Intent(Configure_tiny.this,
 						timeService_tiny.class));
 				stopService(new Intent(Configure_tiny.this,
@@ -397,7 +397,7 @@ public class Configure_tiny extends Activity {
 		// up again.
 		if (name.equals("")) {
 		mLocation.setHint("Taipei or 台北");
-		weather_check_1 = false;
+		city_found = false;
 		weather_check.setBackgroundResource(R.drawable.no);
 		}
 		else
@@ -477,7 +477,7 @@ public class Configure_tiny extends Activity {
 	private static boolean searchWeather(String city) {
 
 		// Runs the request and parse on the calling thread. As side effects it sets CurrentWeather
-		// and weather_check_1; any exception, including a network or parse failure, yields false.
+		// and city_found; any exception, including a network or parse failure, yields false.
 		SAXParserFactory spf = SAXParserFactory.newInstance();
 		try {
 			SAXParser sp = spf.newSAXParser();
@@ -512,13 +512,13 @@ public class Configure_tiny extends Activity {
 			// city throws here and is caught as false.
 			if (weatherList == null || CurrentWeather == null
 					|| CurrentWeather.getCity().equals(""))
-				weather_check_1 = false;
+				city_found = false;
 			else
-				weather_check_1 = true;
+				city_found = true;
 		} catch (Exception e) {
-			weather_check_1 = false;
+			city_found = false;
 		}
-		return weather_check_1;
+		return city_found;
 	}
 
 }

@@ -12,8 +12,8 @@ class SearchHandler  extends Handler
 {
 
 	private final Context context;
-	SearchHandler(Context her) {
-		this.context = her;
+	SearchHandler(Context context) {
+		this.context = context;
 	}
 	@Override
 	public void handleMessage(Message msg)

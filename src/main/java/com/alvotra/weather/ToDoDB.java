@@ -13,7 +13,7 @@ public class ToDoDB extends SQLiteOpenHelper {
     public static final String FIELD_id = "_id";
     public static final String FIELD_TEXT = "todo_text";
     
-    private static final String[] countriesStr =
+    private static final String[] taiwanStr =
     { "Taipei", "Hsinchu", "Miaoli", "Taichung", "Changhua", "Chiayi",
 			  "Kaohsiung", "Pingtung", "Taitung", "Hualien", "Penghu" };
     
@@ -78,10 +78,10 @@ public class ToDoDB extends SQLiteOpenHelper {
 	    	  // cursor. The three seed methods share one table, so only the first one called on an
 	    	  // empty table adds anything.
 	    	  if(!(cursor.moveToPosition(0))) {
-	    		  for(int i=0;i<countriesStr.length; i++) {
+	    		  for(int i=0;i<taiwanStr.length; i++) {
 	    			  // The same ContentValues is reused; put replaces the text on each pass, so
 	    			  // each insert adds one row.
-	    			  cv.put(FIELD_TEXT, countriesStr[i]);
+	    			  cv.put(FIELD_TEXT, taiwanStr[i]);
 	    			  db.insert(TABLE_NAME,null,cv);
 	    		  }
 	      	}

@@ -2822,7 +2822,7 @@ public class Widget extends AppWidgetProvider
     * Four frames alternating refresh and refresh_1, with 700 ms of sleeps in total. An interrupt
     * ends the sequence early and is ignored.
     */
-   public void goodmorning() 
+   public void blinkRefresh() 
    {
        try 
        {
@@ -3047,8 +3047,8 @@ public class Widget extends AppWidgetProvider
 	   views = new RemoteViews(broadcast_context.getPackageName(), R.layout.update_widget);
 	if(battery_check)
 	{
-		String temp = String.valueOf((level * 100) / scale);
-		views.setTextViewText(R.id.mph, temp);
+		String percent = String.valueOf((level * 100) / scale);
+		views.setTextViewText(R.id.mph, percent);
 		UpdateViews(broadcast_context,views);
 	}
    }

@@ -130,9 +130,9 @@ public class Widget_tiny extends AppWidgetProvider {
     private static Context broadcast_context;
 
     @Override
-    public void onUpdate(Context context, AppWidgetManager app_widget_manager, int[] app_widget_id) {
+    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
 
-        super.onUpdate(context, app_widget_manager, app_widget_id);
+        super.onUpdate(context, appWidgetManager, appWidgetIds);
 
         mAnim = AnimationUtils.loadAnimation(context, R.anim.my_anim);
         CurrentContext = context;
@@ -183,7 +183,7 @@ public class Widget_tiny extends AppWidgetProvider {
         } else
             result = false;
 
-        app_widget_manager.updateAppWidget(app_widget_id, views);
+        appWidgetManager.updateAppWidget(appWidgetIds, views);
         // Started on every update; startService on a running service just delivers another start
         // command.
         context.startService(new Intent(context, timeService_tiny.class));
@@ -1737,7 +1737,7 @@ public class Widget_tiny extends AppWidgetProvider {
 
     }
 
-    public void goodmorning() {
+    public void blinkRefresh() {
 
 
         try {
@@ -1822,94 +1822,94 @@ public class Widget_tiny extends AppWidgetProvider {
      * px at 20 px high, or 35, 40 or 47 px at 30 px high on big screens. Text wider than its
      * bitmap is cut off at the edge.
      */
-    public static Bitmap buildUpdate(String time, int color, Context context) {
+    public static Bitmap buildUpdate(String text, int color, Context context) {
         if (!big_screen) {
-            if (time.length() == 1) {
+            if (text.length() == 1) {
                 myBitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_4444);
                 Canvas myCanvas = new Canvas(myBitmap);
                 Paint myPaint = new Paint();
-                Typeface clock = Typeface.createFromAsset(context.getAssets(),
+                Typeface font = Typeface.createFromAsset(context.getAssets(),
                         "fonts/iii.ttf");// 設定字型
                 myPaint.setAntiAlias(true);
                 myPaint.setSubpixelText(true);
-                myPaint.setTypeface(clock);
+                myPaint.setTypeface(font);
                 myPaint.setStyle(Style.FILL);
                 myPaint.setColor(color);
                 myPaint.setTextSize(19);
                 myPaint.setTextAlign(Align.LEFT);
-                myCanvas.drawText(time, 0, 18, myPaint);
-            } else if (time.length() == 2) {
+                myCanvas.drawText(text, 0, 18, myPaint);
+            } else if (text.length() == 2) {
                 myBitmap = Bitmap.createBitmap(25, 20, Bitmap.Config.ARGB_4444);
                 Canvas myCanvas = new Canvas(myBitmap);
                 Paint myPaint = new Paint();
-                Typeface clock = Typeface.createFromAsset(context.getAssets(),
+                Typeface font = Typeface.createFromAsset(context.getAssets(),
                         "fonts/iii.ttf");// 設定字型
                 myPaint.setAntiAlias(true);
                 myPaint.setSubpixelText(true);
-                myPaint.setTypeface(clock);
+                myPaint.setTypeface(font);
                 myPaint.setStyle(Style.FILL);
                 myPaint.setColor(color);
                 myPaint.setTextSize(19);
                 myPaint.setTextAlign(Align.LEFT);
-                myCanvas.drawText(time, 0, 18, myPaint);
+                myCanvas.drawText(text, 0, 18, myPaint);
             } else {
                 myBitmap = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_4444);
                 Canvas myCanvas = new Canvas(myBitmap);
                 Paint myPaint = new Paint();
-                Typeface clock = Typeface.createFromAsset(context.getAssets(),
+                Typeface font = Typeface.createFromAsset(context.getAssets(),
                         "fonts/iii.ttf");// 設定字型
                 myPaint.setAntiAlias(true);
                 myPaint.setSubpixelText(true);
-                myPaint.setTypeface(clock);
+                myPaint.setTypeface(font);
                 myPaint.setStyle(Style.FILL);
                 myPaint.setColor(color);
                 myPaint.setTextSize(19);
                 myPaint.setTextAlign(Align.LEFT);
-                myCanvas.drawText(time, 0, 18, myPaint);
+                myCanvas.drawText(text, 0, 18, myPaint);
             }
         } else {
-            if (time.length() == 1) {
+            if (text.length() == 1) {
                 myBitmap = Bitmap.createBitmap(35, 30, Bitmap.Config.ARGB_4444);
                 Canvas myCanvas = new Canvas(myBitmap);
                 Paint myPaint = new Paint();
-                Typeface clock = Typeface.createFromAsset(context.getAssets(),
+                Typeface font = Typeface.createFromAsset(context.getAssets(),
                         "fonts/iii.ttf");// 設定字型
                 myPaint.setAntiAlias(true);
                 myPaint.setSubpixelText(true);
-                myPaint.setTypeface(clock);
+                myPaint.setTypeface(font);
                 myPaint.setStyle(Style.FILL);
                 myPaint.setColor(color);
                 myPaint.setTextSize(30);
                 myPaint.setTextAlign(Align.LEFT);
-                myCanvas.drawText(time, 0, 25, myPaint);
-            } else if (time.length() == 2) {
+                myCanvas.drawText(text, 0, 25, myPaint);
+            } else if (text.length() == 2) {
                 myBitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_4444);
                 Canvas myCanvas = new Canvas(myBitmap);
                 Paint myPaint = new Paint();
-                Typeface clock = Typeface.createFromAsset(context.getAssets(),
+                Typeface font = Typeface.createFromAsset(context.getAssets(),
                         "fonts/iii.ttf");// 設定字型
                 myPaint.setAntiAlias(true);
                 myPaint.setSubpixelText(true);
-                myPaint.setTypeface(clock);
+                myPaint.setTypeface(font);
                 myPaint.setStyle(Style.FILL);
                 myPaint.setColor(color);
                 myPaint.setTextSize(30);
                 myPaint.setTextAlign(Align.LEFT);
-                myCanvas.drawText(time, 0, 25, myPaint);
+                myCanvas.drawText(text, 0, 25, myPaint);
             } else {
                 myBitmap = Bitmap.createBitmap(47, 30, Bitmap.Config.ARGB_4444);
                 Canvas myCanvas = new Canvas(myBitmap);
                 Paint myPaint = new Paint();
-                Typeface clock = Typeface.createFromAsset(context.getAssets(),
+                Typeface font = Typeface.createFromAsset(context.getAssets(),
                         "fonts/iii.ttf");// 設定字型
                 myPaint.setAntiAlias(true);
                 myPaint.setSubpixelText(true);
-                myPaint.setTypeface(clock);
+                myPaint.setTypeface(font);
                 myPaint.setStyle(Style.FILL);
                 myPaint.setColor(color);
                 myPaint.setTextSize(30);
                 myPaint.setTextAlign(Align.LEFT);
-                myCanvas.drawText(time, 0, 25, myPaint);
+                myCanvas.drawText(text, 0, 25, myPaint);
             }
         }
 
@@ -1922,36 +1922,36 @@ public class Widget_tiny extends AppWidgetProvider {
      * City line in lotion.ttf, white. It uses a fixed 160×25 px bitmap, or 250×35 px on big
      * screens; longer names are cut off at the right edge.
      */
-    public static Bitmap buildUpdate_1(String time, Context context) {
+    public static Bitmap buildUpdate_1(String text, Context context) {
 
         if (!big_screen) {
             myBitmap_1 = Bitmap.createBitmap(160, 25, Bitmap.Config.ARGB_4444);
             Canvas myCanvas = new Canvas(myBitmap_1);
             Paint myPaint = new Paint();
-            Typeface clock = Typeface.createFromAsset(context.getAssets(),
+            Typeface font = Typeface.createFromAsset(context.getAssets(),
                     "fonts/lotion.ttf");// 設定字型
             myPaint.setAntiAlias(true);
             myPaint.setSubpixelText(true);
-            myPaint.setTypeface(clock);
+            myPaint.setTypeface(font);
             myPaint.setStyle(Style.FILL);
             myPaint.setColor(Color.WHITE);
             myPaint.setTextSize(16);
             myPaint.setTextAlign(Align.LEFT);
-            myCanvas.drawText(time, 0, 20, myPaint);
+            myCanvas.drawText(text, 0, 20, myPaint);
         } else {
             myBitmap_1 = Bitmap.createBitmap(250, 35, Bitmap.Config.ARGB_4444);
             Canvas myCanvas = new Canvas(myBitmap_1);
             Paint myPaint = new Paint();
-            Typeface clock = Typeface.createFromAsset(context.getAssets(),
+            Typeface font = Typeface.createFromAsset(context.getAssets(),
                     "fonts/lotion.ttf");// 設定字型
             myPaint.setAntiAlias(true);
             myPaint.setSubpixelText(true);
-            myPaint.setTypeface(clock);
+            myPaint.setTypeface(font);
             myPaint.setStyle(Style.FILL);
             myPaint.setColor(Color.WHITE);
             myPaint.setTextSize(26);
             myPaint.setTextAlign(Align.LEFT);
-            myCanvas.drawText(time, 0, 28, myPaint);
+            myCanvas.drawText(text, 0, 28, myPaint);
         }
 
 
@@ -1963,36 +1963,36 @@ public class Widget_tiny extends AppWidgetProvider {
      * English condition line in telephas.ttf, yellow. It uses 170×25 px, or 250×35 px on big
      * screens.
      */
-    public static Bitmap buildUpdate_2(String time, Context context) {
+    public static Bitmap buildUpdate_2(String text, Context context) {
 
         if (!big_screen) {
             myBitmap_2 = Bitmap.createBitmap(170, 25, Bitmap.Config.ARGB_4444);
             Canvas myCanvas = new Canvas(myBitmap_2);
             Paint myPaint = new Paint();
-            Typeface clock = Typeface.createFromAsset(context.getAssets(),
+            Typeface font = Typeface.createFromAsset(context.getAssets(),
                     "fonts/telephas.ttf");// 設定字型
             myPaint.setAntiAlias(true);
             myPaint.setSubpixelText(true);
-            myPaint.setTypeface(clock);
+            myPaint.setTypeface(font);
             myPaint.setStyle(Style.FILL);
             myPaint.setColor(Color.YELLOW);
             myPaint.setTextSize(14);
             myPaint.setTextAlign(Align.LEFT);
-            myCanvas.drawText(time, 0, 17, myPaint);
+            myCanvas.drawText(text, 0, 17, myPaint);
         } else {
             myBitmap_2 = Bitmap.createBitmap(250, 35, Bitmap.Config.ARGB_4444);
             Canvas myCanvas = new Canvas(myBitmap_2);
             Paint myPaint = new Paint();
-            Typeface clock = Typeface.createFromAsset(context.getAssets(),
+            Typeface font = Typeface.createFromAsset(context.getAssets(),
                     "fonts/telephas.ttf");// 設定字型
             myPaint.setAntiAlias(true);
             myPaint.setSubpixelText(true);
-            myPaint.setTypeface(clock);
+            myPaint.setTypeface(font);
             myPaint.setStyle(Style.FILL);
             myPaint.setColor(Color.YELLOW);
             myPaint.setTextSize(22);
             myPaint.setTextAlign(Align.LEFT);
-            myCanvas.drawText(time, 0, 22, myPaint);
+            myCanvas.drawText(text, 0, 22, myPaint);
         }
 
 
@@ -2003,34 +2003,34 @@ public class Widget_tiny extends AppWidgetProvider {
      * Chinese condition line in the bold default typeface. The big-screen bitmap is 160 px wide,
      * narrower than the 250 px used by buildUpdate_2.
      */
-    public static Bitmap buildUpdate_3(String time, Context context) {
+    public static Bitmap buildUpdate_3(String text, Context context) {
 
         if (!big_screen) {
             myBitmap_3 = Bitmap.createBitmap(170, 25, Bitmap.Config.ARGB_4444);
             Canvas myCanvas = new Canvas(myBitmap_3);
             Paint myPaint = new Paint();
-            Typeface clock = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);// 設定字型
+            Typeface font = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);// 設定字型
             myPaint.setAntiAlias(true);
             myPaint.setSubpixelText(true);
-            myPaint.setTypeface(clock);
+            myPaint.setTypeface(font);
             myPaint.setStyle(Style.FILL);
             myPaint.setColor(Color.YELLOW);
             myPaint.setTextSize(14);
             myPaint.setTextAlign(Align.LEFT);
-            myCanvas.drawText(time, 0, 15, myPaint);
+            myCanvas.drawText(text, 0, 15, myPaint);
         } else {
             myBitmap_3 = Bitmap.createBitmap(160, 35, Bitmap.Config.ARGB_4444);
             Canvas myCanvas = new Canvas(myBitmap_3);
             Paint myPaint = new Paint();
-            Typeface clock = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);// 設定字型
+            Typeface font = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);// 設定字型
             myPaint.setAntiAlias(true);
             myPaint.setSubpixelText(true);
-            myPaint.setTypeface(clock);
+            myPaint.setTypeface(font);
             myPaint.setStyle(Style.FILL);
             myPaint.setColor(Color.YELLOW);
             myPaint.setTextSize(22);
             myPaint.setTextAlign(Align.LEFT);
-            myCanvas.drawText(time, 0, 22, myPaint);
+            myCanvas.drawText(text, 0, 22, myPaint);
         }
 
 
@@ -2088,8 +2088,8 @@ public class Widget_tiny extends AppWidgetProvider {
                 R.layout.update_widget_1);
 
         if (battery_check) {
-            String temp = String.valueOf(intLevel * 100 / intScale);
-            views.setImageViewBitmap(R.id.mph_tiny, buildUpdate(temp, Color.GREEN, broadcast_context));
+            String percent = String.valueOf(intLevel * 100 / intScale);
+            views.setImageViewBitmap(R.id.mph_tiny, buildUpdate(percent, Color.GREEN, broadcast_context));
 
             UpdateViews(broadcast_context, views);
         }
