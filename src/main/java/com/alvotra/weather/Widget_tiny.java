@@ -653,7 +653,7 @@ public class Widget_tiny extends AppWidgetProvider {
 
     // Receive click action
     @Override
-    public void onReceive(Context context, Intent intent) { //(3)接收時做的事
+    public void onReceive(Context context, Intent intent) { // 接收時做的事
         super.onReceive(context, intent);
 
         // Refresh-button click. It starts a fetch in the background, blinks the button, then
@@ -1727,9 +1727,8 @@ public class Widget_tiny extends AppWidgetProvider {
      * set on it therefore shows the layout default, which is why each path rebuilds every field.
      */
     public static void UpdateViews(Context context, RemoteViews view) {
-        Context ctx = context;
-        AppWidgetManager manager = AppWidgetManager.getInstance(ctx);
-        int[] appIds = manager.getAppWidgetIds(new ComponentName(ctx, Widget_tiny.class));// 更新此Widget
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        int[] appIds = manager.getAppWidgetIds(new ComponentName(context, Widget_tiny.class));// 更新此Widget
         if (view != null) {
             manager.updateAppWidget(appIds, view);
         }
@@ -1787,8 +1786,7 @@ public class Widget_tiny extends AppWidgetProvider {
             str[2] = ' ';
         }
         // Slots that no digit filled are dropped, e.g. "65%" gives "65" and "5%" gives "5 ".
-        String number = new String(str).replace("\0", "");
-        return number;
+        return new String(str).replace("\0", "");
     }
 
     /**
@@ -1809,7 +1807,6 @@ public class Widget_tiny extends AppWidgetProvider {
         }
         String number_1;
         if (count == 0) {
-            str = null;
             number_1 = new String("0");
         } else {
             number_1 = new String(str, 0, count);
