@@ -290,7 +290,7 @@ public class Configure extends Activity {
 
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
 			// Clearing a group first reports the button that it unchecks; that call is skipped.
-			if (checkedId != -1 && !((RadioButton) group.findViewById(checkedId)).isChecked())
+			if (checkedId != View.NO_ID && !((RadioButton) group.findViewById(checkedId)).isChecked())
 				return;
 			if (checkedId == mRadioButton1.getId()) {
 				period = 1000 * 60;
@@ -310,7 +310,7 @@ public class Configure extends Activity {
 
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
 			// Clearing a group first reports the button that it unchecks; that call is skipped.
-			if (checkedId != -1 && !((RadioButton) group.findViewById(checkedId)).isChecked())
+			if (checkedId != View.NO_ID && !((RadioButton) group.findViewById(checkedId)).isChecked())
 				return;
 			if (checkedId == mRadioButton4.getId()) {
 				period = 1000 * 60 * 10;

@@ -417,11 +417,11 @@ public class Configure_tiny extends Activity {
 	/*********************** R.id.RadioButton *************************/
 	private RadioGroup.OnCheckedChangeListener mChangeRadio1 = new RadioGroup.OnCheckedChangeListener() {
 		// The two groups act as one six-way choice. Picking in one clears the other, whose
-		// listener then gets -1 (after the skipped call for the unchecked button), matches no
-		// button and leaves period alone. For example, 3 * 60 * 1000 = 180000 ms.
+		// listener then gets View.NO_ID (after the skipped call for the unchecked button), matches
+		// no button and leaves period alone. For example, 3 * 60 * 1000 = 180000 ms.
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
 			// Clearing a group first reports the button that it unchecks; that call is skipped.
-			if (checkedId != -1 && !((RadioButton) group.findViewById(checkedId)).isChecked())
+			if (checkedId != View.NO_ID && !((RadioButton) group.findViewById(checkedId)).isChecked())
 				return;
 
 			if (checkedId == mRadioButton1.getId()) {
@@ -441,7 +441,7 @@ public class Configure_tiny extends Activity {
 	private RadioGroup.OnCheckedChangeListener mChangeRadio2 = new RadioGroup.OnCheckedChangeListener() {
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
 			// Clearing a group first reports the button that it unchecks; that call is skipped.
-			if (checkedId != -1 && !((RadioButton) group.findViewById(checkedId)).isChecked())
+			if (checkedId != View.NO_ID && !((RadioButton) group.findViewById(checkedId)).isChecked())
 				return;
 
 			// Same scheme for the longer periods: 10, 20 and 30 minutes are 600000, 1200000 and
